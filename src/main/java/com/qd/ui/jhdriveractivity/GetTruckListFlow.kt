@@ -1,0 +1,53 @@
+package com.qd.ui.jhdriveractivity
+
+import co.metalab.asyncawait.AsyncController
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.qd.api.json.TruckListItem
+import com.qd.jhcarriers.Logger
+import com.qd.jhcarriers.R
+import com.xuexiang.xui.widget.statelayout.MultipleStatusView
+import com.youth.xframe.widget.XToast
+import kotlin.jvm.internal.Ref
+
+internal suspend fun AsyncController.getTruckListFlow(
+    activity: JhReportTruckActivity,
+    map: Ref.ObjectRef<*>
+) {
+    val result1 = await(GetTruckListResult1Lambda(activity, map))
+    if (result1.code == 1) {
+        // The list is cleared only on success; a failing code keeps the old items and shows the
+        // error state.
+        activity.configItemList.clear()
+        activity.mRefreshLayout?.autoRefresh()
+        Logger.e("result1.data", JSON.toJSONString(result1.data))
+
+        // With null data the status view is left unchanged.
+        if (result1.data != null) {
+            // Data that is not a JSON array of objects throws here and shows the error state with
+            // the exception text.
+            try {
+                val dataArray = result1.data as JSONArray
+                for (configItem in dataArray) {
+                    val item = JSON.toJavaObject(
+                        configItem as JSONObject,
+                        TruckListItem::class.java
+                    )
+                    // Only items with a non-empty name and status exactly "30" are kept.
+                    if (item.name.isNullOrEmpty().not()) {
+                        if (item.status.equals("30")) {
+                            activity.configItemList?.add(item)   //只展示状态为 30 的车辆
+                        }
+                    }
+                }
+                activity.findViewById<MultipleStatusView>(R.id.frame_root).showContent()
+            } catch (e: java.lang.Exception) {
+                activity.findViewById<MultipleStatusView>(R.id.frame_root).showError()
+                XToast.warning(e.localizedMessage)
+            }
+        }
+    } else {
+        activity.findViewById<MultipleStatusView>(R.id.frame_root).showError()
+    }
+}
