@@ -15,7 +15,7 @@ internal suspend fun AsyncController.getTruckListFlow(
     activity: JhReportTruckActivity,
     map: Ref.ObjectRef<*>
 ) {
-    val result1 = await(GetTruckListResult1Lambda(activity, map))
+    val result1 = await(LoadDateResult1Lambda(activity, map))
     if (result1.code == 1) {
         // The list is cleared only on success; a failing code keeps the old items and shows the
         // error state.

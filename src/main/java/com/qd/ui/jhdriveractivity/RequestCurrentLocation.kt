@@ -23,7 +23,7 @@ internal suspend fun AsyncController.requestCurrentLocation(activity:JhReportTru
             val address = locationDetail.formatted_address
             if (!address.isNullOrEmpty()){
                 // An address of "{}" counts as no location.
-                if(address != "{}" and (address != "")) {
+                if((address != "{}") and (address != "")) {
                     activity.address = address
 
                     val reportMap = Ref.ObjectRef<Any?>()
