@@ -1,5 +1,5 @@
 // Stand-in for XUI's MultipleStatusView, which no registry here serves: it shows either its own
-// children (content) or one line telling the loading, empty or error state.
+// children (content) or, over them, one line telling the loading, empty or error state.
 package com.xuexiang.xui.widget.statelayout;
 
 import android.content.Context;
@@ -49,9 +49,14 @@ public class MultipleStatusView extends FrameLayout {
         if (statusText.getParent() == null) {
             addView(statusText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
+        // Hidden content stays laid out, so views such as a map keep their size meanwhile.
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.setVisibility((child == statusText) == (text != null) ? VISIBLE : GONE);
+            if (child == statusText) {
+                child.setVisibility(text != null ? VISIBLE : GONE);
+            } else {
+                child.setVisibility(text != null ? INVISIBLE : VISIBLE);
+            }
         }
         statusText.setText(text);
     }
