@@ -23,6 +23,7 @@ abstract class ServerTest {
     lateinit var server: ApiServer
 
     fun login(token: String, userType: String, dataFile: String = "stubs/server/data.json") {
+        stopServer()
         server = ApiServer.start(0, dataFile)
         app.getSharedPreferences(BaseActivity.SETTINGS, Context.MODE_PRIVATE).edit()
             .putString(BaseActivity.KEY_API_BASE, "http://127.0.0.1:${server.port()}/api/")
@@ -62,7 +63,7 @@ abstract class ServerTest {
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString())
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
         else -> emptyList()
     }
 }

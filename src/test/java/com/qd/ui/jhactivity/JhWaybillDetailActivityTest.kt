@@ -97,7 +97,9 @@ class JhWaybillDetailActivityTest : ServerTest() {
     @Test
     fun anEmptyTrackShowsTheContent() {
         login("t-private", "private")
-        assertEquals(MultipleStatusView.STATUS_CONTENT, status(open(1002, true)))
+        val activity = open(1002, true)
+        assertEquals(MultipleStatusView.STATUS_CONTENT, status(activity))
+        assertEquals("[单站] 周平  13900000004", texts(activity.findViewById(R.id.lv_station))[0])
     }
 
     @Test
