@@ -331,9 +331,11 @@ class JhWaybillDetailActivity : BaseActivity() {
                     } catch (e: Exception) {
                         findViewById<MultipleStatusView>(R.id.frame_root).showError()
                         Log.e("BaseActivity", e.localizedMessage)
+                        return@async
                     }
                 } else {
                     findViewById<MultipleStatusView>(R.id.frame_root).showError()
+                    return@async
                 }
             } else {
 
@@ -347,13 +349,14 @@ class JhWaybillDetailActivity : BaseActivity() {
                 } else {
                     Log.e("BaseActivity", "获取订单详情出错")
                 }
+                return@async
             }
 
 
             //隐藏或显示轨迹地图
             if(!isShowTrackMap){
-                // This is also reached after a failed detail request, so when the track map is
-                // shown the track is still fetched.
+                // A failed detail request has already returned with the error state shown, so
+                // the track is fetched only for a loaded detail.
                 return@async          //如果隐藏了 则不请求轨迹
             }
 

@@ -2,9 +2,10 @@ package com.qd.ui.jhdriveractivity
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import android.widget.Toast
+
+import androidx.core.content.FileProvider
 
 import cn.pedant.SweetAlert.SweetAlertDialog
 
@@ -58,7 +59,8 @@ class JhDriverUpdateClickListener internal constructor(private val activity: JhD
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             }
-                            intent.setDataAndType(Uri.fromFile(file),
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                            intent.setDataAndType(FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file),
                                     "application/vnd.android.package-archive")
                             activity.startActivity(intent)
                         } else {

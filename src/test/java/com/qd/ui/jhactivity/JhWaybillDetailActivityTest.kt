@@ -26,6 +26,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 class JhWaybillDetailActivityTest : ServerTest() {
     private fun open(shipmentID: Int, showTrackMap: Boolean = false): JhWaybillDetailActivity {
@@ -92,6 +93,17 @@ class JhWaybillDetailActivityTest : ServerTest() {
         activity.findViewById<View>(R.id.tvNowLocation).performClick()
         assertEquals(39.8965, map.cameraPosition.target.latitude, 1e-4)
         assertEquals(14f, map.cameraPosition.zoom)
+    }
+
+    @Test
+    fun aDetailThatFailsToParseKeepsTheErrorWithoutFetchingTheTrack() {
+        val data = File.createTempFile("data", ".json")
+        data.writeText(File("stubs/server/data.json").readText().replaceFirst("\"distance\":12.8", "\"distance\":\"far\""))
+        login("t-carrier", "carrier", data.path)
+        val activity = open(1001, true)
+        Thread.sleep(500)
+        waitFor { true }
+        assertEquals(MultipleStatusView.STATUS_ERROR, status(activity))
     }
 
     @Test

@@ -36,6 +36,9 @@ class JhDriverHomeActivityTest : ServerTest() {
         val install = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
+        assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertEquals("content", install.data!!.scheme)
+        assertEquals("stand-in apk 1.4.0", activity.contentResolver.openInputStream(install.data!!)!!.reader().readText())
     }
 
     @Test
