@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Each test gets a fresh stand-in API server from its data file, and the app's settings point at it. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +49,17 @@ abstract class ServerTest {
     }
 
     fun waitForToast(text: String) = waitFor { ShadowToast.showedToast(text) }
+
+    /** Gives answers that may still be on their way time to come back, then runs the main looper. */
+    fun settle() {
+        Thread.sleep(500)
+        waitFor { true }
+    }
+
+    /** A copy of the stand-in server's data file with one text replaced, for login's dataFile. */
+    fun dataWith(text: String, replacement: String): String = File.createTempFile("data", ".json").apply {
+        writeText(File("stubs/server/data.json").readText().replace(text, replacement))
+    }.path
 
     fun gps(enabled: Boolean) {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)

@@ -26,7 +26,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 class JhWaybillDetailActivityTest : ServerTest() {
     private fun open(shipmentID: Int, showTrackMap: Boolean = false): JhWaybillDetailActivity {
@@ -97,12 +96,9 @@ class JhWaybillDetailActivityTest : ServerTest() {
 
     @Test
     fun aDetailThatFailsToParseKeepsTheErrorWithoutFetchingTheTrack() {
-        val data = File.createTempFile("data", ".json")
-        data.writeText(File("stubs/server/data.json").readText().replaceFirst("\"distance\":12.8", "\"distance\":\"far\""))
-        login("t-carrier", "carrier", data.path)
+        login("t-carrier", "carrier", dataWith("\"distance\":12.8", "\"distance\":\"far\""))
         val activity = open(1001, true)
-        Thread.sleep(500)
-        waitFor { true }
+        settle()
         assertEquals(MultipleStatusView.STATUS_ERROR, status(activity))
     }
 

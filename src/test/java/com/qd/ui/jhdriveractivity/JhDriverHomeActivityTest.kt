@@ -52,12 +52,9 @@ class JhDriverHomeActivityTest : ServerTest() {
 
     @Test
     fun theAppsOwnVersionOffersNoUpdate() {
-        val data = File.createTempFile("data", ".json")
-        data.writeText(File("stubs/server/data.json").readText().replace("10400000", "10306001"))
-        login("t-carrier", "carrier", data.path)
+        login("t-carrier", "carrier", dataWith("10400000", "10306001"))
         Robolectric.buildActivity(JhDriverHomeActivity::class.java).setup()
-        Thread.sleep(500)
-        waitFor { true }
+        settle()
         assertNull(ShadowDialog.getLatestDialog())
     }
 }

@@ -28,8 +28,7 @@ class JhServiceBaseActivityTest : ServerTest() {
     fun aFailedAnswerLeavesTheListEmpty() {
         login("t-gone", "owner")
         val activity = Robolectric.buildActivity(JhServiceBaseActivity::class.java).setup().get()
-        Thread.sleep(500)
-        waitFor { true }
+        settle()
         assertEquals(0, activity.listViewAdapterReport.count)
     }
 }
