@@ -6,11 +6,10 @@ import co.metalab.asyncawait.AsyncController
 import com.qd.data.ReportTruckItem
 import com.qd.jhcarriers.R
 import com.youth.xframe.widget.XToast
-import kotlin.jvm.internal.Ref
 
 internal suspend fun AsyncController.deleteCapacityFlow(
     activity: JhReportTruckActivity,
-    deleteCapacityMap: Ref.ObjectRef<*>,
+    deleteCapacityMap: Map<String, Any>,
     item: ReportTruckItem
 ) {
     val result2 = await(DeleteCapacityResult2Lambda(activity, deleteCapacityMap))

@@ -9,11 +9,10 @@ import com.qd.jhcarriers.Logger
 import com.qd.jhcarriers.R
 import com.xuexiang.xui.widget.statelayout.MultipleStatusView
 import com.youth.xframe.widget.XToast
-import kotlin.jvm.internal.Ref
 
 internal suspend fun AsyncController.getTruckListFlow(
     activity: JhReportTruckActivity,
-    map: Ref.ObjectRef<*>
+    map: Map<String, Any>
 ) {
     val result1 = await(LoadDateResult1Lambda(activity, map))
     if (result1.code == 1) {

@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject
 import com.qd.api.json.AppInfoJson
 import com.qd.app.updater.AppUpdater
 import com.qd.ui.base.BaseActivity
-import kotlin.jvm.internal.Ref
 
 /** The driver's home screen: on start it offers the newest app version when it is newer. */
 class JhDriverHomeActivity : BaseActivity() {
@@ -29,15 +28,11 @@ class JhDriverHomeActivity : BaseActivity() {
             val info = JSON.toJavaObject(result.data as JSONObject, AppInfoJson::class.java)
             val ownVersion = packageManager.getPackageInfo(packageName, 0).longVersionCode
             if (info.versionCode <= ownVersion) return@async
-            val url = Ref.ObjectRef<String>()
-            url.element = info.url
-            val fileName = Ref.ObjectRef<String>()
-            fileName.element = info.fileName
             SweetAlertDialog(this@JhDriverHomeActivity, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("发现新版本 " + info.versionName)
                 .setContentText(info.description)
                 .setConfirmText("更新")
-                .setConfirmClickListener(JhDriverUpdateClickListener(this@JhDriverHomeActivity, url, fileName, info))
+                .setConfirmClickListener(JhDriverUpdateClickListener(this@JhDriverHomeActivity, info.url, info.fileName, info))
                 .show()
         }
     }

@@ -17,16 +17,14 @@ import com.qd.app.updater.http.OkHttpManager
 
 import java.io.File
 
-import kotlin.jvm.internal.Ref
-
-class JhDriverUpdateClickListener internal constructor(private val activity: JhDriverHomeActivity, private val mUrl: Ref.ObjectRef<*>, private val fileName: Ref.ObjectRef<*>, private val detailInfo: AppInfoJson) : SweetAlertDialog.OnSweetClickListener {
+class JhDriverUpdateClickListener internal constructor(private val activity: JhDriverHomeActivity, private val mUrl: String?, private val fileName: String?, private val detailInfo: AppInfoJson) : SweetAlertDialog.OnSweetClickListener {
     override fun onClick(sweetAlertDialog: SweetAlertDialog) {
         sweetAlertDialog.dismissWithAnimation()
         // 初始化用于下载新版本的AppUpdater
         activity.mAppUpdater = AppUpdater.Builder()
-                .serUrl(mUrl.element as String?)
+                .serUrl(mUrl)
                 .setVersionCode(10306001)
-                .setFilename(fileName.element as String?)
+                .setFilename(fileName)
                 .setVibrate(true)
                 .build(activity as Context)
         activity.mAppUpdater?.setHttpManager(OkHttpManager.getInstance())

@@ -26,7 +26,6 @@ import com.xuexiang.xui.widget.dialog.bottomsheet.BottomSheet
 import com.xuexiang.xui.widget.statelayout.MultipleStatusView
 import com.youth.xframe.widget.XToast
 import java.time.LocalDate
-import kotlin.jvm.internal.Ref
 
 /**
  * Capacity report screen: the user's reports, each with a delete action, and a sheet to report
@@ -73,8 +72,7 @@ class JhReportTruckActivity : BaseActivity() {
         }
         findViewById<View>(R.id.btn_report).setOnClickListener { showReportSheet() }
 
-        val listMap = Ref.ObjectRef<Map<String, *>?>()
-        listMap.element = mapOf("token" to restApi.token)
+        val listMap = mapOf("token" to restApi.token)
         mRefreshLayout = findViewById(R.id.refreshLayout)
         mRefreshLayout?.setOnRefreshListener { refreshLayout ->
             async { loadDate(this@JhReportTruckActivity, listMap, refreshLayout) }
@@ -87,8 +85,7 @@ class JhReportTruckActivity : BaseActivity() {
     private fun deleteReport(item: ReportTruckItem) {
         getxLoadingDialog()
         showMessage("运力删除中")
-        val map = Ref.ObjectRef<Map<String, Any>>()
-        map.element = mapOf("token" to restApi.token, "vehicle" to item.reportTruckId)
+        val map = mapOf<String, Any>("token" to restApi.token, "vehicle" to item.reportTruckId)
         async { deleteCapacityFlow(this@JhReportTruckActivity, map, item) }
     }
 
@@ -120,14 +117,11 @@ class JhReportTruckActivity : BaseActivity() {
             }
             getxLoadingDialog()
             showMessage("运力上报中")
-            val map = Ref.ObjectRef<Map<String, *>?>()
-            map.element = locationMap
-            async { requestCurrentLocation(this@JhReportTruckActivity, sheet, isAreaSpinner, map) }
+            async { requestCurrentLocation(this@JhReportTruckActivity, sheet, isAreaSpinner, locationMap) }
         }
         sheet.show()
 
-        val truckMap = Ref.ObjectRef<Map<String, Any>>()
-        truckMap.element = mapOf("token" to restApi.token)
+        val truckMap = mapOf("token" to restApi.token)
         async {
             getTruckListFlow(this@JhReportTruckActivity, truckMap)
             truckAdapter.notifyDataSetChanged()

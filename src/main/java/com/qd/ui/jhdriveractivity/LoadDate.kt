@@ -13,14 +13,13 @@ import com.qd.jhcarriers.R
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.xuexiang.xui.widget.statelayout.MultipleStatusView
 import com.youth.xframe.widget.XToast
-import kotlin.jvm.internal.Ref
 
 /**
  * Rebuilds the report list from one request. The adapter is cleared only on success, so a failed
  * request keeps the old rows behind the error view.
  */
 internal suspend fun AsyncController.loadDate(activity:JhReportTruckActivity,
-                                                    map: Ref.ObjectRef<Map<String, *>?>,
+                                                    map: Map<String, Any>,
                                                     refreshLayout: RefreshLayout) {
     // The request runs off the main thread, and the load-more indicator is stopped whatever the
     // result.
@@ -105,11 +104,11 @@ internal suspend fun AsyncController.loadDate(activity:JhReportTruckActivity,
 
 
 @Throws(Exception::class)
-private fun JhReportTruckActivity.loadDateResult(map: Ref.ObjectRef<Map<String, *>?>): RestApi.Result {
+private fun JhReportTruckActivity.loadDateResult(map: Map<String, Any>): RestApi.Result {
     // Any user type other than carrier or owner falls through to the private list request.
     return when (restApi.userType) {
-        "carrier" -> restApi.getReportCarrierListNew(map.element as Map<String, Any>)
-        "owner" -> restApi.getReportCompanyListNew(map.element as Map<String, Any>)
-        else -> restApi.getReportPrivateListNew(map.element as Map<String, Any>)
+        "carrier" -> restApi.getReportCarrierListNew(map)
+        "owner" -> restApi.getReportCompanyListNew(map)
+        else -> restApi.getReportPrivateListNew(map)
     }
 }

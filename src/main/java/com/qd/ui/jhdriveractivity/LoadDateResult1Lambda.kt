@@ -1,14 +1,13 @@
 package com.qd.ui.jhdriveractivity
 
 import com.qd.api.RestApi
-import kotlin.jvm.internal.Ref
 
 internal class LoadDateResult1Lambda(
     private val activity: JhReportTruckActivity,
-    private val map: Ref.ObjectRef<*>,
+    private val map: Map<String, Any>,
 ) : () -> RestApi.Result {
     /**
-     * The ref's element must hold a Map, or the cast throws on invoke.
+     * The request runs only when await invokes this.
      */
-    override fun invoke(): RestApi.Result = activity.restApi.capacityNewList(map.element as Map<*, *>)
+    override fun invoke(): RestApi.Result = activity.restApi.capacityNewList(map)
 }

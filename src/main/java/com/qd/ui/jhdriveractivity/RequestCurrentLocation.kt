@@ -9,14 +9,13 @@ import com.alibaba.fastjson.JSONObject
 import com.qd.api.json.LocationDetail
 import com.qd.ui.views.QdBetterSpinner
 import com.youth.xframe.widget.XToast
-import kotlin.jvm.internal.Ref
 
 /**
  * Resolves the current address, then submits the capacity report with it. Each failure path hides
  * the loading view here, and on success it is hidden only after the report call returns.
  */
-internal suspend fun AsyncController.requestCurrentLocation(activity:JhReportTruckActivity, dialog: Dialog, isAreaSpinner: QdBetterSpinner, map1: Ref.ObjectRef<Map<String, *>?>) {
-    val resultReportCurrentLocation = await { activity.restApi.getCurrentLocation(map1.element as Map<String, Any>) }
+internal suspend fun AsyncController.requestCurrentLocation(activity:JhReportTruckActivity, dialog: Dialog, isAreaSpinner: QdBetterSpinner, map1: Map<String, Any>) {
+    val resultReportCurrentLocation = await { activity.restApi.getCurrentLocation(map1) }
     if (resultReportCurrentLocation.code == 1) {
         if (resultReportCurrentLocation.data != null) {
             val locationDetail = JSON.toJavaObject(resultReportCurrentLocation.data as JSONObject, LocationDetail::class.java)
@@ -26,14 +25,12 @@ internal suspend fun AsyncController.requestCurrentLocation(activity:JhReportTru
                 if((address != "{}") and (address != "")) {
                     activity.address = address
 
-                    val reportMap = Ref.ObjectRef<Any?>()
-
-                    reportMap.element = activity.getReportMultipleTruckMap(isAreaSpinner.text.toString(), activity.areaEt?.text.toString())
+                    val reportMap = activity.getReportMultipleTruckMap(isAreaSpinner.text.toString(), activity.areaEt?.text.toString())
 
                     // The report runs in its own async block, so this function returns before the
                     // report finishes.
                     async {
-                        val result = await { activity.restApi.reportCapacityNew(reportMap.element as Map<String, Any>) }
+                        val result = await { activity.restApi.reportCapacityNew(reportMap) }
                         activity.hideLoadingView()
                         if (result.code == 1) {
                             dialog.dismiss()
