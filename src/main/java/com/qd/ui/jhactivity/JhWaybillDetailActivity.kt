@@ -362,21 +362,21 @@ class JhWaybillDetailActivity : BaseActivity() {
 
 
             // Reuses the same shipmentID and token parameters as the detail request.
-            val trackInfoResult1 =await {
+            val trackInfoResult =await {
                 requestTrackInfo(params)
             }
 
-            if (trackInfoResult1.code == 1) {
-                val data = trackInfoResult1.data
+            if (trackInfoResult.code == 1) {
+                val data = trackInfoResult.data
                 if (data != null) {
 
                     try {
 
-                        val dataNull = data as JSONObject
+                        val trackObject = data as JSONObject
 
                         // An empty object means there is no track to draw, so the page is shown
                         // without touching the map.
-                        if(dataNull.size==0){
+                        if(trackObject.size==0){
                             findViewById<MultipleStatusView>(R.id.frame_root).showContent()
                             return@async
                         }
@@ -397,9 +397,9 @@ class JhWaybillDetailActivity : BaseActivity() {
 
                 findViewById<MultipleStatusView>(R.id.frame_root).showError()
 
-                if (trackInfoResult1.message != null) {
-                    if (trackInfoResult1.message != "logout" && !trackInfoResult1.message.isNullOrEmpty()) {
-                        XToast.warning(trackInfoResult1.message.toString())
+                if (trackInfoResult.message != null) {
+                    if (trackInfoResult.message != "logout" && !trackInfoResult.message.isNullOrEmpty()) {
+                        XToast.warning(trackInfoResult.message.toString())
                     }
                 } else {
                     Log.e("BaseActivity", "获取运单轨迹出错")

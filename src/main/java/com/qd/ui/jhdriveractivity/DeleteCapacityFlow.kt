@@ -12,12 +12,12 @@ internal suspend fun AsyncController.deleteCapacityFlow(
     deleteCapacityMap: Map<String, Any>,
     item: ReportTruckItem
 ) {
-    val result2 = await(DeleteCapacityResult2Lambda(activity, deleteCapacityMap))
+    val result = await(DeleteCapacityRequest(activity, deleteCapacityMap))
     // The loading view is hidden before the code is checked, so it closes on both success and
     // failure.
     activity.hideLoadingView()
 
-    if(result2.code==1){
+    if(result.code==1){
         XToast.success("运力删除成功")
 
         activity.listViewAdapterReport.deleteByTruckId(item.reportTruckId)
@@ -35,10 +35,10 @@ internal suspend fun AsyncController.deleteCapacityFlow(
         }
     }else{
         // A null or empty server message falls back to the generic failure text.
-        if(result2.message.isNullOrEmpty()) {
+        if(result.message.isNullOrEmpty()) {
             XToast.warning("运力删除失败")
         }else{
-            XToast.warning(result2.message)
+            XToast.warning(result.message)
         }
     }
 }

@@ -8,10 +8,10 @@ import com.qd.data.ServiceBaseVo
 import com.qd.jhcarriers.Logger
 
 internal suspend fun AsyncController.getServiceBaseFlow(activity: JhReportTruckActivity) {
-    val result1 = await(GetServiceBaseResultLambda(activity))
+    val result = await(GetServiceBaseRequest(activity))
     // On any code other than 1 the list is left unchanged and nothing is shown.
-    if (result1.code == 1) {
-        val dataArray = result1.data as JSONArray
+    if (result.code == 1) {
+        val dataArray = result.data as JSONArray
         for (obj in dataArray) {
             val sbVo = JSON.toJavaObject(obj as JSONObject, ServiceBaseVo::class.java)
             Logger.e("item.baseName", sbVo.baseName)

@@ -14,20 +14,20 @@ internal suspend fun AsyncController.getTruckListFlow(
     activity: JhReportTruckActivity,
     map: Map<String, Any>
 ) {
-    val result1 = await(LoadDateResult1Lambda(activity, map))
-    if (result1.code == 1) {
+    val result = await(GetTruckListRequest(activity, map))
+    if (result.code == 1) {
         // The list is cleared only on success; a failing code keeps the old items and shows the
         // error state.
         activity.configItemList.clear()
         activity.mRefreshLayout?.autoRefresh()
-        Logger.e("result1.data", JSON.toJSONString(result1.data))
+        Logger.e("result.data", JSON.toJSONString(result.data))
 
         // With null data the status view is left unchanged.
-        if (result1.data != null) {
+        if (result.data != null) {
             // Data that is not a JSON array of objects throws here and shows the error state with
             // the exception text.
             try {
-                val dataArray = result1.data as JSONArray
+                val dataArray = result.data as JSONArray
                 for (configItem in dataArray) {
                     val item = JSON.toJavaObject(
                         configItem as JSONObject,

@@ -75,7 +75,7 @@ class JhReportTruckActivity : BaseActivity() {
         val listMap = mapOf("token" to restApi.token)
         mRefreshLayout = findViewById(R.id.refreshLayout)
         mRefreshLayout?.setOnRefreshListener { refreshLayout ->
-            async { loadDate(this@JhReportTruckActivity, listMap, refreshLayout) }
+            async { loadData(this@JhReportTruckActivity, listMap, refreshLayout) }
         }
         async { getServiceBaseFlow(this@JhReportTruckActivity) }
         findViewById<MultipleStatusView>(R.id.frame_root).showLoading()

@@ -56,15 +56,15 @@ internal class ReportTruckClickListener(
             val map = activity.locationMap
 
             activity.async {
-                val result1 = await {
+                val locationResult = await {
                     activity.restApi.getCurrentLocation(map)
                 }
 
                 // The report is sent only after the location lookup returns code 1 with a
                 // non-empty address. Every other outcome shows a failure toast and sends nothing.
-                if (result1.code == 1) {
-                    if (result1.data != null) {
-                        val locationDetail = JSON.toJavaObject(result1.data as JSONObject, LocationDetail::class.java)
+                if (locationResult.code == 1) {
+                    if (locationResult.data != null) {
+                        val locationDetail = JSON.toJavaObject(locationResult.data as JSONObject, LocationDetail::class.java)
                         val formattedAddress = locationDetail.formatted_address
                         if (!formattedAddress.isNullOrEmpty()) {
                             // An address of "{}" counts as a failed lookup, not as a usable
@@ -77,11 +77,11 @@ internal class ReportTruckClickListener(
                             // The address is stored on the activity before the report map is
                             // built.
                             activity.address = formattedAddress
-                            val map1 = activity.getReportTruckTidUidMapByLocalTruckList(items, area)
+                            val reportMap = activity.getReportTruckTidUidMapByLocalTruckList(items, area)
                             // The report request is nested inside the location result, so the two
                             // calls always run in sequence and never in parallel.
                             async {
-                                val result = await { activity.restApi.reportCapacity(map1) }
+                                val result = await { activity.restApi.reportCapacity(reportMap) }
                                 activity.hideLoadingView()
                                 if (result.code == 1) {
                                     // The sheet is dismissed only on success. On failure it stays
@@ -110,13 +110,13 @@ internal class ReportTruckClickListener(
                     }
                 } else {
                     activity.hideLoadingView()
-                    if (result1.message != null) {
+                    if (locationResult.message != null) {
                         // A "logout" message produces no toast at all.
-                        if (result1.message != "logout") {
-                            if (result1.message.isNullOrEmpty())
+                        if (locationResult.message != "logout") {
+                            if (locationResult.message.isNullOrEmpty())
                                 XToast.warning("获取当前位置失败")
                             else
-                                XToast.warning(result1.message!!)
+                                XToast.warning(locationResult.message!!)
                         }
                     } else {
                         XToast.error("获取当前位置失败")
@@ -146,13 +146,13 @@ internal class ReportTruckClickListener(
             val map = activity.locationMap
 
             activity.async {
-                val result1 = await {
+                val locationResult = await {
                     activity.restApi.getCurrentLocation(map)
                 }
 
-                if (result1.code == 1) {
-                    if (result1.data != null) {
-                        val locationDetail = JSON.toJavaObject(result1.data as JSONObject, LocationDetail::class.java)
+                if (locationResult.code == 1) {
+                    if (locationResult.data != null) {
+                        val locationDetail = JSON.toJavaObject(locationResult.data as JSONObject, LocationDetail::class.java)
                         val formattedAddress = locationDetail.formatted_address
                         if (!formattedAddress.isNullOrEmpty()) {
                             if (formattedAddress == "{}" || formattedAddress == "") {
@@ -165,9 +165,9 @@ internal class ReportTruckClickListener(
                             // The single-truck path builds its map with getReportTruckMap, while
                             // the multi-truck path uses getReportTruckTidUidMapByLocalTruckList.
                             // Both are sent through the same reportCapacity call.
-                            val map1 = activity.getReportTruckMap(item!!)
+                            val reportMap = activity.getReportTruckMap(item!!)
                             async {
-                                val result = await { activity.restApi.reportCapacity(map1) }
+                                val result = await { activity.restApi.reportCapacity(reportMap) }
                                 activity.hideLoadingView()
                                 if (result.code == 1) {
                                     dialog.dismiss()
@@ -191,12 +191,12 @@ internal class ReportTruckClickListener(
                     }
                 } else {
                     activity.hideLoadingView()
-                    if (result1.message != null) {
-                        if (result1.message != "logout") {
-                            if (result1.message.isNullOrEmpty())
+                    if (locationResult.message != null) {
+                        if (locationResult.message != "logout") {
+                            if (locationResult.message.isNullOrEmpty())
                                 XToast.warning("获取当前位置失败")
                             else
-                                XToast.warning(result1.message!!)
+                                XToast.warning(locationResult.message!!)
                         }
                     } else {
                         XToast.error("获取当前位置失败")

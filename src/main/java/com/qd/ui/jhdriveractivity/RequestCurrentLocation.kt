@@ -14,8 +14,8 @@ import com.youth.xframe.widget.XToast
  * Resolves the current address, then submits the capacity report with it. Each failure path hides
  * the loading view here, and on success it is hidden only after the report call returns.
  */
-internal suspend fun AsyncController.requestCurrentLocation(activity:JhReportTruckActivity, dialog: Dialog, isAreaSpinner: QdBetterSpinner, map1: Map<String, Any>) {
-    val resultReportCurrentLocation = await { activity.restApi.getCurrentLocation(map1) }
+internal suspend fun AsyncController.requestCurrentLocation(activity:JhReportTruckActivity, dialog: Dialog, isAreaSpinner: QdBetterSpinner, locationMap: Map<String, Any>) {
+    val resultReportCurrentLocation = await { activity.restApi.getCurrentLocation(locationMap) }
     if (resultReportCurrentLocation.code == 1) {
         if (resultReportCurrentLocation.data != null) {
             val locationDetail = JSON.toJavaObject(resultReportCurrentLocation.data as JSONObject, LocationDetail::class.java)

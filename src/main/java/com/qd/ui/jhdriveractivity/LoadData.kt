@@ -18,20 +18,20 @@ import com.youth.xframe.widget.XToast
  * Rebuilds the report list from one request. The adapter is cleared only on success, so a failed
  * request keeps the old rows behind the error view.
  */
-internal suspend fun AsyncController.loadDate(activity:JhReportTruckActivity,
+internal suspend fun AsyncController.loadData(activity:JhReportTruckActivity,
                                                     map: Map<String, Any>,
                                                     refreshLayout: RefreshLayout) {
     // The request runs off the main thread, and the load-more indicator is stopped whatever the
     // result.
-    val date = await { activity.loadDateResult(map) }
+    val result = await { activity.loadDataResult(map) }
     refreshLayout.finishLoadMore()
 
-    if (date.code == 1) {
+    if (result.code == 1) {
         activity.listViewAdapterReport.clearAll()
         activity.findViewById<MultipleStatusView>(R.id.frame_root).showContent()
-        if (date.data != null) {
+        if (result.data != null) {
             try {
-                val jsonArray = date.data as JSONArray
+                val jsonArray = result.data as JSONArray
 
                 for (driverInfo in jsonArray) {
 
@@ -104,7 +104,7 @@ internal suspend fun AsyncController.loadDate(activity:JhReportTruckActivity,
 
 
 @Throws(Exception::class)
-private fun JhReportTruckActivity.loadDateResult(map: Map<String, Any>): RestApi.Result {
+private fun JhReportTruckActivity.loadDataResult(map: Map<String, Any>): RestApi.Result {
     // Any user type other than carrier or owner falls through to the private list request.
     return when (restApi.userType) {
         "carrier" -> restApi.getReportCarrierListNew(map)

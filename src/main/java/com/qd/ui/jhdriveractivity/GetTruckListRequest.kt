@@ -2,7 +2,7 @@ package com.qd.ui.jhdriveractivity
 
 import com.qd.api.RestApi
 
-internal class LoadDateResult1Lambda(
+internal class GetTruckListRequest(
     private val activity: JhReportTruckActivity,
     private val map: Map<String, Any>,
 ) : () -> RestApi.Result {

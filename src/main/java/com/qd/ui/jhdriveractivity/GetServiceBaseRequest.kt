@@ -2,7 +2,7 @@ package com.qd.ui.jhdriveractivity
 
 import com.qd.api.RestApi
 
-internal class GetServiceBaseResultLambda(
+internal class GetServiceBaseRequest(
     private val activity: JhReportTruckActivity,
 ) : () -> RestApi.Result {
     /**
