@@ -33,7 +33,7 @@ class AppHost {
             .putString(BaseActivity.KEY_API_BASE, "http://127.0.0.1:${server.port()}/api/")
             .putString(BaseActivity.KEY_TOKEN, System.getProperty("token", "t-carrier"))
             .putString(BaseActivity.KEY_USER_TYPE, System.getProperty("userType", "carrier")).commit()
-        UserType.USERTYE = Integer.getInteger("userTypeId", 0)
+        UserType.USERTYPE = Integer.getInteger("userTypeId", 0)
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)

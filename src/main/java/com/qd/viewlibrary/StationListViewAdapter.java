@@ -17,6 +17,6 @@ public class StationListViewAdapter extends QdListAdapter<StationItem> {
     @Override
     protected void bind(View view, StationItem item, int position) {
         ((TextView) view.findViewById(android.R.id.text1)).setText("[" + KINDS[item.stationStatus] + "] " + item.contacts);
-        ((TextView) view.findViewById(android.R.id.text2)).setText(item.staionInfo);
+        ((TextView) view.findViewById(android.R.id.text2)).setText(item.stationInfo);
     }
 }

@@ -74,7 +74,7 @@ public class AppUpdater {
         private String filename;
         private boolean vibrate;
 
-        public Builder serUrl(String url) {
+        public Builder setUrl(String url) {
             this.url = url;
             return this;
         }

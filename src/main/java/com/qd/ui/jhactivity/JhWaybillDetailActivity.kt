@@ -794,7 +794,7 @@ class JhWaybillDetailActivity : BaseActivity() {
                     companyAddress+="(${bean.name})"
                 }
 
-                stationItem.staionInfo =  companyAddress
+                stationItem.stationInfo =  companyAddress
 
                 // The last-index check runs before the first-index check, so two stops get
                 // statuses 2 then 0.

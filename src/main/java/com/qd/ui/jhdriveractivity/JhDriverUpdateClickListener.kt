@@ -22,7 +22,7 @@ class JhDriverUpdateClickListener internal constructor(private val activity: JhD
         sweetAlertDialog.dismissWithAnimation()
         // 初始化用于下载新版本的AppUpdater
         activity.mAppUpdater = AppUpdater.Builder()
-                .serUrl(mUrl)
+                .setUrl(mUrl)
                 .setVersionCode(10306001)
                 .setFilename(fileName)
                 .setVibrate(true)

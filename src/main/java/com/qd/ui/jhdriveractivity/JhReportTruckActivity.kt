@@ -93,7 +93,7 @@ class JhReportTruckActivity : BaseActivity() {
     private fun showReportSheet() {
         val sheet = BottomSheet(this)
         sheet.setContentView(R.layout.dialog_report_truck)
-        val truckAdapter = SelectTruckListViewAdapter(this, configItemList, UserType.USERTYE == 3)
+        val truckAdapter = SelectTruckListViewAdapter(this, configItemList, UserType.USERTYPE == 3)
         selectTruckListViewAdapter = truckAdapter
         val truckList = sheet.findViewById<ListView>(R.id.lv_select_truck)
         truckList.adapter = truckAdapter
@@ -160,7 +160,7 @@ class JhReportTruckActivity : BaseActivity() {
     /** The trucks chosen in the sheet, reported with whether they serve a designated area. */
     fun getReportMultipleTruckMap(isArea: String, area: String): Map<String, Any> {
         val checked = selectTruckListViewAdapter?.checkedPosition ?: -1
-        val trucks = if (UserType.USERTYE == 3) configItemList.filter { it.isSelect }
+        val trucks = if (UserType.USERTYPE == 3) configItemList.filter { it.isSelect }
         else listOfNotNull(configItemList.getOrNull(checked))
         return reportMap(trucks, "isArea" to isArea, "area" to area)
     }

@@ -25,7 +25,7 @@ internal class ReportTruckClickListener(
     override fun onClick(v: View?) {
         // When the user type is 3, the user picks several trucks plus an area. Any other type
         // picks exactly one truck plus a date.
-        if (UserType.USERTYE == 3) {
+        if (UserType.USERTYPE == 3) {
             val configItemList = activity.configItemList
             val items = arrayListOf<TruckListItem>()
             for (item: TruckListItem in configItemList) {

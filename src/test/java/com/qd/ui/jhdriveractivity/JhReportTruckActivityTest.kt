@@ -23,7 +23,7 @@ class JhReportTruckActivityTest : ServerTest() {
 
     private fun open(token: String, userType: String, userTypeId: Int = 0) {
         login(token, userType)
-        UserType.USERTYE = userTypeId
+        UserType.USERTYPE = userTypeId
         activity = Robolectric.buildActivity(JhReportTruckActivity::class.java).setup().get()
         waitFor { status() != MultipleStatusView.STATUS_LOADING }
     }
