@@ -192,10 +192,8 @@ class JhWaybillDetailActivity : BaseActivity() {
         aMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 14f))
         aMap?.invalidate() // 刷新地图
 
-        val latlngt = center
-
         val markerOption = MarkerOptions()
-            .position(latlngt)
+            .position(center)
             .snippet(addr)
             .visible(true).icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.car))
@@ -533,15 +531,10 @@ class JhWaybillDetailActivity : BaseActivity() {
                     cargoInfoItem.cargoName = ""
                 }
 
-                val planAmountTotal=bean.ship_qty
-                cargoInfoItem.planAmount="${bean.ship_weight}件 \n${planAmountTotal}吨 \n${bean.ship_volume}方"
+                cargoInfoItem.planAmount="${bean.ship_weight}件 \n${bean.ship_qty}吨 \n${bean.ship_volume}方"
 
-                val loadAmountTotal=bean.load_qty
-                cargoInfoItem.loadAmount="${bean.load_weight}件 \n${loadAmountTotal}吨 \n${bean.load_volume}方"
+                cargoInfoItem.loadAmount="${bean.load_weight}件 \n${bean.load_qty}吨 \n${bean.load_volume}方"
 
-                val unLoadAmountTotal=bean.unload_qty
-                val unLoadAmountweight=  bean.unload_weight
-                val unLoadAmountvolume =bean.unload_volume
                 // A missing tms_no is stored as "". The operate button then shows a warning toast
                 // instead of opening CodeActivity.
                 if (!bean.tms_no.isNullOrEmpty()) {
@@ -550,7 +543,7 @@ class JhWaybillDetailActivity : BaseActivity() {
                     cargoInfoItem.code = ""
                 }
 
-                cargoInfoItem.unloadAmount="${unLoadAmountweight}件 \n${unLoadAmountTotal}吨 \n${unLoadAmountvolume}方"
+                cargoInfoItem.unloadAmount="${bean.unload_weight}件 \n${bean.unload_qty}吨 \n${bean.unload_volume}方"
 
                 cargoInfoListViewAdapter?.add(cargoInfoItem)
             }
@@ -584,11 +577,6 @@ class JhWaybillDetailActivity : BaseActivity() {
             JhWaybillInfo()
         // Distance is truncated, not rounded. 12.8 shows as "共12公里", and anything below 1 gives an
         // empty text.
-        if (detail!!.distance.toInt() == 0){
-            jhWaybillInfo.distanceString = ""
-        }else{
-            jhWaybillInfo.distanceString = "共" + detail!!.distance.toInt() + "公里"
-        }
         if (detail!!.distance.toInt() == 0){
             jhWaybillInfo.distanceString = ""
         }else{

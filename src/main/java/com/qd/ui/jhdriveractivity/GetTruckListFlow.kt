@@ -36,7 +36,7 @@ internal suspend fun AsyncController.getTruckListFlow(
                     // Only items with a non-empty name and status exactly "30" are kept.
                     if (item.name.isNullOrEmpty().not()) {
                         if (item.status.equals("30")) {
-                            activity.configItemList?.add(item)   //只展示状态为 30 的车辆
+                            activity.configItemList.add(item)   //只展示状态为 30 的车辆
                         }
                     }
                 }

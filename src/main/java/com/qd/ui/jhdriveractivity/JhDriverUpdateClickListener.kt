@@ -1,6 +1,5 @@
 package com.qd.ui.jhdriveractivity
 
-import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.widget.Toast
@@ -26,7 +25,7 @@ class JhDriverUpdateClickListener internal constructor(private val activity: JhD
                 .setVersionCode(10306001)
                 .setFilename(fileName)
                 .setVibrate(true)
-                .build(activity as Context)
+                .build(activity)
         activity.mAppUpdater?.setHttpManager(OkHttpManager.getInstance())
                 ?.setUpdateCallback(object : UpdateCallback {
                     internal var updateDialog: SweetAlertDialog? = null

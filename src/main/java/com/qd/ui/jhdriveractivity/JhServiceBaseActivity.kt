@@ -2,7 +2,6 @@ package com.qd.ui.jhdriveractivity
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.ListView
 import co.metalab.asyncawait.async
 import com.alibaba.fastjson.JSON
@@ -33,7 +32,7 @@ class JhServiceBaseActivity : BaseActivity() {
     }
 
     fun initListView() {
-        listView = findViewById<View>(R.id.listView) as ListView
+        listView = findViewById<ListView>(R.id.listView)
         listViewAdapterReport = ServicebaseListViewAdapter(this);
         if (listView != null) {
             listView!!.adapter = listViewAdapterReport

@@ -1,6 +1,5 @@
 package com.qd.ui.jhdriveractivity
 
-import android.content.Context
 import android.util.Log
 import android.view.View
 import co.metalab.asyncawait.async
@@ -45,7 +44,7 @@ internal class ReportTruckClickListener(
             }
             // The GPS check runs after the input checks and before the loading view appears, so
             // these early returns have nothing to hide.
-            if (!Utils.isGpsEnabled(activity.contentActivity as Context)) {
+            if (!Utils.isGpsEnabled(activity.contentActivity)) {
                 XToast.warning("GPS不可用,请检查GPS是否打开")
                 return
             }
@@ -137,7 +136,7 @@ internal class ReportTruckClickListener(
                 XToast.warning("未选择日期")
                 return
             }
-            if (!Utils.isGpsEnabled(activity.contentActivity as Context)) {
+            if (!Utils.isGpsEnabled(activity.contentActivity)) {
                 XToast.warning("GPS不可用,请检查GPS是否打开")
                 return
             }
