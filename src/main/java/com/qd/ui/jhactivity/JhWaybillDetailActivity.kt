@@ -874,14 +874,14 @@ class JhWaybillDetailActivity : BaseActivity() {
             val strload2 = wayBillDetail.loadPic2
 
             if(strload2!!.contains("|")){
-                val loadPic1List = strload2.split("|")
+                val loadPic2List = strload2.split("|")
 
                 var strpic1=""
                 var strpic2=""
                 var strpic3=""
                 var strpic4=""
 
-                loadPic1List.forEachIndexed { index, pic ->
+                loadPic2List.forEachIndexed { index, pic ->
                     when(index){
                         0 ->strpic1=getShowimg(pic)
                         1 ->strpic2=getShowimg(pic)
@@ -928,14 +928,14 @@ class JhWaybillDetailActivity : BaseActivity() {
             val strunload1 = wayBillDetail.unloadPic1
 
             if(strunload1!!.contains("|")){
-                val loadPic1List = strunload1.split("|")
+                val unloadPic1List = strunload1.split("|")
 
                 var strpic1=""
                 var strpic2=""
                 var strpic3=""
                 var strpic4=""
 
-                loadPic1List.forEachIndexed { index, pic ->
+                unloadPic1List.forEachIndexed { index, pic ->
                     when(index){
                         0 ->strpic1=getShowimg(pic)
                         1 ->strpic2=getShowimg(pic)
@@ -982,14 +982,14 @@ class JhWaybillDetailActivity : BaseActivity() {
             val strunload2 = wayBillDetail.unloadPic2
 
             if(strunload2!!.contains("|")){
-                val loadPic1List = strunload2.split("|")
+                val unloadPic2List = strunload2.split("|")
 
                 var strpic1=""
                 var strpic2=""
                 var strpic3=""
                 var strpic4=""
 
-                loadPic1List.forEachIndexed { index, pic ->
+                unloadPic2List.forEachIndexed { index, pic ->
                     when(index){
                         0 ->strpic1=getShowimg(pic)
                         1 ->strpic2=getShowimg(pic)
@@ -1113,23 +1113,23 @@ class JhWaybillDetailActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.llimg2).setOnClickListener(object : OnMultiClickListener(300) {
 
             override fun onMultiClick(v: View) {
-                val loadPic1=mWayBillDetail!!.loadPic2
+                val loadPic2=mWayBillDetail!!.loadPic2
 
-                if(loadPic1.isNullOrEmpty()){
+                if(loadPic2.isNullOrEmpty()){
                     return
                 }
 
                 val userInfoList2= ArrayList<UserViewInfo>()
 
-                if(loadPic1!!.contains("|")) {
-                    val loadPic1List = loadPic1!!.split("|")
+                if(loadPic2!!.contains("|")) {
+                    val loadPic2List = loadPic2!!.split("|")
 
                     var strpic1 = ""
                     var strpic2 = ""
                     var strpic3 = ""
                     var strpic4 = ""
 
-                    loadPic1List.forEachIndexed { index, pic ->
+                    loadPic2List.forEachIndexed { index, pic ->
                         when (index) {
                             0 -> strpic1 = getShowimg(pic)
                             1 -> strpic2 = getShowimg(pic)
@@ -1155,7 +1155,7 @@ class JhWaybillDetailActivity : BaseActivity() {
                     }
                 }
                 else{
-                    userInfoList2?.add(UserViewInfo(getShowimg(loadPic1)))
+                    userInfoList2?.add(UserViewInfo(getShowimg(loadPic2)))
                 }
 
 
@@ -1185,22 +1185,22 @@ class JhWaybillDetailActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.llimg3).setOnClickListener(object : OnMultiClickListener(300) {
 
             override fun onMultiClick(v: View) {
-                val loadPic1=mWayBillDetail!!.unloadPic1
-                if(loadPic1.isNullOrEmpty()){
+                val unloadPic1=mWayBillDetail!!.unloadPic1
+                if(unloadPic1.isNullOrEmpty()){
                     return
                 }
 
                 val userInfoList3= ArrayList<UserViewInfo>()
 
-                if(loadPic1!!.contains("|")) {
-                    val loadPic1List = loadPic1!!.split("|")
+                if(unloadPic1!!.contains("|")) {
+                    val unloadPic1List = unloadPic1!!.split("|")
 
                     var strpic1 = ""
                     var strpic2 = ""
                     var strpic3 = ""
                     var strpic4 = ""
 
-                    loadPic1List.forEachIndexed { index, pic ->
+                    unloadPic1List.forEachIndexed { index, pic ->
                         when (index) {
                             0 -> strpic1 = getShowimg(pic)
                             1 -> strpic2 = getShowimg(pic)
@@ -1226,7 +1226,7 @@ class JhWaybillDetailActivity : BaseActivity() {
                     }
                 }
                 else{
-                    userInfoList3?.add(UserViewInfo(getShowimg(loadPic1)))
+                    userInfoList3?.add(UserViewInfo(getShowimg(unloadPic1)))
                 }
 
                 val location= IntArray(2)
@@ -1255,22 +1255,22 @@ class JhWaybillDetailActivity : BaseActivity() {
 
             override fun onMultiClick(v: View) {
 
-                val loadPic1=mWayBillDetail!!.unloadPic2
-                if(loadPic1.isNullOrEmpty()){
+                val unloadPic2=mWayBillDetail!!.unloadPic2
+                if(unloadPic2.isNullOrEmpty()){
                     return
                 }
 
                 val userInfoList4= ArrayList<UserViewInfo>()
 
-                if(loadPic1!!.contains("|")) {
-                    val loadPic1List = loadPic1!!.split("|")
+                if(unloadPic2!!.contains("|")) {
+                    val unloadPic2List = unloadPic2!!.split("|")
 
                     var strpic1 = ""
                     var strpic2 = ""
                     var strpic3 = ""
                     var strpic4 = ""
 
-                    loadPic1List.forEachIndexed { index, pic ->
+                    unloadPic2List.forEachIndexed { index, pic ->
                         when (index) {
                             0 -> strpic1 = getShowimg(pic)
                             1 -> strpic2 = getShowimg(pic)
@@ -1296,7 +1296,7 @@ class JhWaybillDetailActivity : BaseActivity() {
                     }
                 }
                 else{
-                    userInfoList4?.add(UserViewInfo(getShowimg(loadPic1)))
+                    userInfoList4?.add(UserViewInfo(getShowimg(unloadPic2)))
                 }
 
                 val location= IntArray(2)
