@@ -19,7 +19,8 @@ public class RestApi {
     }
 
     private static final MediaType JSON_TYPE = MediaType.get("application/json; charset=utf-8");
-    private final OkHttpClient client = new OkHttpClient();
+    /** One client for every screen's RestApi, so they share its connection pool and threads. */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     private final String baseUrl, token, userType;
 
     public RestApi(String baseUrl, String token, String userType) {
@@ -40,7 +41,7 @@ public class RestApi {
         try {
             Request req = new Request.Builder().url(baseUrl + name)
                     .post(RequestBody.create(JSON.toJSONString(body), JSON_TYPE)).build();
-            try (Response resp = client.newCall(req).execute()) {
+            try (Response resp = CLIENT.newCall(req).execute()) {
                 if (!resp.isSuccessful()) {
                     r.code = -1;
                     r.message = "网络错误:HTTP " + resp.code();
