@@ -104,8 +104,8 @@ public class ApiServer {
                 JSONObject best = null;
                 double bd = Double.MAX_VALUE;
                 for (JSONObject pl : list("places")) {
-                    double dx = pl.getDoubleValue("latitude") - la, dy = pl.getDoubleValue("longitude") - lo;
-                    if (dx * dx + dy * dy < bd) { bd = dx * dx + dy * dy; best = pl; }
+                    double dx = pl.getDoubleValue("latitude") - la, dy = pl.getDoubleValue("longitude") - lo, d = dx * dx + dy * dy;
+                    if (d < bd) { bd = d; best = pl; }
                 }
                 return ok(new JSONObject().fluentPut("formatted_address", best.get("name")));
             }
